@@ -604,8 +604,8 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
 
     /**
      * Numbers starting with "00" or "+" count as international and are dialled without the country
-     * code. A "+" number gets "00" in front and keeps its "+": "+4420" is dialled as user_prefix +
-     * "00+4420" + user_sufix.
+     * code. A "+" number gets "00" in place of its "+": "+4420" is dialled as user_prefix + "004420"
+     * + user_sufix.
      */
     public void onCallClick(int pos) {
 
@@ -619,7 +619,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
 
             String str_extra_country_prefix = prefix;
             // This branch starts the call without checking CALL_PHONE first.
-            String str_dial_no = WebService.user_prefix + str_extra_country_prefix + WebService.selectUsers.get(pos).getPhone() + WebService.user_sufix;
+            String str_dial_no = WebService.user_prefix + str_extra_country_prefix + chk_plus(WebService.selectUsers.get(pos).getPhone()) + WebService.user_sufix;
             Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
             Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
             startActivity(dial_call_intent);

@@ -408,7 +408,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
             }
             Service_Number = WebService.user_prefix
                     +Service_Number
-                    +WebService.selectUsers.get(contactsPosition).getPhone()
+                    +chk_plus(WebService.selectUsers.get(contactsPosition).getPhone())
                     +WebService.user_sufix;
 
             startActivity(new Intent(Intent.ACTION_CALL,

@@ -2,6 +2,8 @@ package com.zennerio.prepost.dialpadview;
 
 import android.view.animation.Interpolator;
 
+import androidx.core.view.animation.PathInterpolatorCompat;
+
 public class AnimUtils {
 
     /**

@@ -1,0 +1,5 @@
+package com.zennerio.prepost.utils;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,69 @@
+package com.zennerio.prepost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.zennerio.prepost.utils.WebService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J1: the launcher fetches the settings, or works from stored ones offline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void firstRunOfflineAsksForInternet() {
+        offline();
+        Screen_Splash splash = Robolectric.buildActivity(Screen_Splash.class).setup().get();
+        assertEquals("Internet required first time", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void offlineWithStoredSettingsOpensHome() throws Exception {
+        offline();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Logindata", Context.MODE_PRIVATE).edit()
+                .putString("user_prefix", "1234").putString("user_sufix", "99").commit();
+        Screen_Splash splash = Robolectric.buildActivity(Screen_Splash.class).setup().get();
+        TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Screen_Home_Recyclerview_Test.class.getName(), next.getComponent().getClassName());
+        assertEquals("1234", WebService.user_prefix);
+    }
+
+    @Test
+    public void onlineStoresSettingsAndOpensHome() throws Exception {
+        try (TestSupport.Backend backend = new TestSupport.Backend("*31#", "77")) {
+            WebService.BASE_URL = backend.url;
+            Screen_Splash splash = Robolectric.buildActivity(Screen_Splash.class).setup().get();
+            TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertEquals(Screen_Home_Recyclerview_Test.class.getName(),
+                    shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("*31#", WebService.user_prefix);
+            assertEquals("77", RuntimeEnvironment.getApplication().getSharedPreferences("Logindata", Context.MODE_PRIVATE).getString("user_sufix", ""));
+        }
+    }
+}
