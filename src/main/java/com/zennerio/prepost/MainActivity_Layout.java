@@ -57,8 +57,9 @@ public class MainActivity_Layout extends AppCompatActivity {
         btnGetContacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empties the data list before the permission check reloads it.
+                // Empties the data list and its rows before the permission check reloads them.
                 contactsInfoList.clear();
+                listView.removeAllViews();
                 requestContactPermission();
             }
         });

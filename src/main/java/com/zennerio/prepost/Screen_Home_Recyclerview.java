@@ -635,7 +635,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                     prefix = "00";
                 }
 
-                String str_extra_country_prefix = prefix + WebService.user_country_code;
+                String str_extra_country_prefix = "00" + WebService.user_country_code;
                 String str_dial_no = WebService.user_prefix + str_extra_country_prefix + WebService.selectUsers.get(pos).getPhone() + WebService.user_sufix;
 
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {

@@ -98,8 +98,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
         lbl_footer_forms = findViewById(R.id.lbl_footer_forms);
         lbl_footer_settings = findViewById(R.id.lbl_footer_settings);
 
-        adapter = new ExampleAdapter(this, WebService.selectUsers, this);
-
         Body();
     }
 
@@ -228,7 +226,9 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                 filteredList.add(item);
             }
         }
-        adapter.filterList(filteredList);
+        if (adapter != null) {
+            adapter.filterList(filteredList);
+        }
     }
 
     /**
@@ -417,7 +417,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
             mydb.GET_LOGIN_USER_DETAILS();
             if (!sh.check_blank_data(WebService.user_country_code)) {
                 if(!WebService.selectUsers.get(contactsPosition).getPhone().startsWith("+")){
-                    CCODE = "";
+                    CCODE = "00";
                 }else{
                     CCODE = "00";
                 }

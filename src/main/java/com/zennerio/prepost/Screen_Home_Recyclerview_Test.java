@@ -421,7 +421,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 dialog_show_seconds_timer.show();
                 // seconds is 4, so the timer runs for 4000 ms and ticks every 500 ms, updating the
                 // label twice per second.
-                new MyCount_List(seconds * 1000, 500, contact).start();
+                CountDownTimer countdown = new MyCount_List(seconds * 1000, 500, contact).start();
 
                 //Close Dailog
                 dialog_show_seconds_timer.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -435,6 +435,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 btn_call_now.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        countdown.cancel();
                         dialog_show_seconds_timer.dismiss();
                         call_from_list(contact);
                     }
@@ -608,7 +609,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 //Put Values
                 txt_nos_only.setText("" + dial_tmp_no);
                 dialog_show_seconds_timer.show();
-                new MyCount_Dialer(seconds * 1000, 500, dial_tmp_no).start();
+                CountDownTimer countdown = new MyCount_Dialer(seconds * 1000, 500, dial_tmp_no).start();
 
                 //Close Dailog
                 dialog_show_seconds_timer.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -622,6 +623,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 btn_call_now.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        countdown.cancel();
                         dialog_show_seconds_timer.dismiss();
                         call_from_dialer(dial_tmp_no);
                     }

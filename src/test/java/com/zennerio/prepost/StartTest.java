@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zennerio.prepost.utils.WebService;
 
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * J1: the launcher fetches the settings, or works from stored ones offline.
@@ -64,6 +68,31 @@ public class StartTest {
                     shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
             assertEquals("*31#", WebService.user_prefix);
             assertEquals("77", RuntimeEnvironment.getApplication().getSharedPreferences("Logindata", Context.MODE_PRIVATE).getString("user_sufix", ""));
+        }
+    }
+
+    @Test
+    public void replyWithOtherStatusStaysOnSplash() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        boolean[] answered = {false};
+        server.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":\"0\",\"msg\":\"Not active\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+            answered[0] = true;
+        });
+        server.start();
+        try {
+            WebService.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            Screen_Splash splash = Robolectric.buildActivity(Screen_Splash.class).setup().get();
+            TestSupport.idleUntil(() -> answered[0]);
+            long until = System.currentTimeMillis() + 1000;
+            TestSupport.idleUntil(() -> System.currentTimeMillis() > until);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertEquals("", WebService.user_prefix);
+        } finally {
+            server.stop(0);
         }
     }
 }
