@@ -88,9 +88,13 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                 // Cleared before the call so the held contact is dialled only once, even if
                 // onResume runs again.
                 WebService.INSTANT_CALL_DAIL_PAD = false;
-                onContactsSelected(WebService.HOME_CONTACTS);
+                if (WebService.HOME_CONTACTS != null) {
+                    onContactsSelected(WebService.HOME_CONTACTS);
+                }
             }
         }
+        // A contact stays held only for the trip to the country screen that it opened.
+        WebService.HOME_CONTACTS = null;
 
         // Contacts are queried only while the shared list is empty. A list left by an earlier load
         // is shown as it is, without reading the provider again.
@@ -744,12 +748,12 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
      */
     public void onContactsSelected1(Contacts contacts) {
         String no = ("" + contacts.getPhone());
-        no = chk_plus(no);
         if (no.startsWith("00") || no.startsWith("+")) {
 
             String prefix = "";
             if (no.startsWith("+")) {
                 prefix = "00";
+                no = chk_plus(no);
             }
 
             String str_extra_country_prefix = prefix;
@@ -774,7 +778,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                     prefix = "00";
                 }
 
-                String str_extra_country_prefix = prefix + prefix;
+                String str_extra_country_prefix = "00";
                 String str_extra_country_code = str_extra_country_prefix + WebService.user_country_code;
                 String str_dial_no = WebService.user_prefix + str_extra_country_code + no + WebService.user_sufix;
 

@@ -110,8 +110,12 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
         // pending call.
         if(WebService.EXCUTE_INSTANT_CALL_DAIL_PAD &&WebService.INSTANT_CALL_DAIL_PAD){
             WebService.INSTANT_CALL_DAIL_PAD = false;
-            onContactsSelected(WebService.HOME_CONTACTS);
+            if(WebService.HOME_CONTACTS!=null){
+                onContactsSelected(WebService.HOME_CONTACTS);
+            }
         }
+        // A contact stays stored only for the trip to the country screen that it opened.
+        WebService.HOME_CONTACTS = null;
         if(adapter!=null){
             adapter.notifyItemChanged(0,WebService.selectUsers.size());
             adapter.notifyDataSetChanged();
@@ -526,12 +530,13 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
     public void onContactsSelected1(Contacts contacts) {
         String Service_Number="";
         String PHONE_NO = ""+contacts.getPhone();
-        String final_ph = chk_plus(PHONE_NO);
+        String final_ph = PHONE_NO;
         String CCODE="";
 
         if(final_ph.startsWith("00") || final_ph.startsWith("+")){
             if(final_ph.startsWith("+")){
                 CCODE = "00";
+                final_ph = chk_plus(final_ph);
             }
             Service_Number = WebService.user_prefix+
                     CCODE+
@@ -551,7 +556,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                 if(final_ph.startsWith("+")){
                     CCODE = "00";
                 }
-                CCODE = CCODE+WebService.user_country_code;
+                CCODE = "00"+WebService.user_country_code;
                 Service_Number = WebService.user_prefix+
                         CCODE+
                         final_ph+

@@ -775,9 +775,13 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 // The flag is cleared before the call, so returning from the country screen
                 // replays the parked contact only once.
                 WebService.INSTANT_CALL_DAIL_PAD = false;
-                onContactsSelected(WebService.HOME_CONTACTS);
+                if (WebService.HOME_CONTACTS != null) {
+                    onContactsSelected(WebService.HOME_CONTACTS);
+                }
             }
         }
+        // A contact stays parked only for the trip to the country screen that it opened.
+        WebService.HOME_CONTACTS = null;
 
 
         // With an adapter already attached, the shared list is only refreshed on screen.

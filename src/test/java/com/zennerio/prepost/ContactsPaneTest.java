@@ -147,6 +147,25 @@ public class ContactsPaneTest {
         openPane();
         row(1).findViewById(R.id.full_msg_block).performClick();
         assertEquals("0521111111", WebService.HOME_CONTACTS.getPhone());
+        pickFirstCountry();
+        countdown("0521111111");
+        assertEquals("tel:*31#0093052111111177", dialled());
+
+        // The parked call is replayed once only.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        // With the code cleared, the pad's pick keeps no number and replays no earlier contact.
+        app.getSharedPreferences("Logindata", Context.MODE_PRIVATE).edit().putString("user_country_code", "").commit();
+        DialPadTest.click(home, R.id.menu_block, R.id.btn_5, R.id.btn_call);
+        pickFirstCountry();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Picks the first country in the picker the home screen opened, then returns to the home screen. */
+    void pickFirstCountry() {
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Screen_Select_Country.class.getName(), pick.getComponent().getClassName());
         controller.pause().stop();
@@ -158,13 +177,6 @@ public class ContactsPaneTest {
         assertTrue(picker.isFinishing());
 
         controller.restart().start().resume();
-        countdown("0521111111");
-        assertEquals("tel:*31#0093052111111177", dialled());
-
-        // The parked call is replayed once only.
-        controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

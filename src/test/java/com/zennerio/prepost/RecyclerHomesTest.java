@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennerio.prepost.adapter.ExampleAdapter;
 import com.zennerio.prepost.model.Contacts;
 import com.zennerio.prepost.utils.WebService;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.IntConsumer;
 
 /**
@@ -173,6 +175,23 @@ public class RecyclerHomesTest {
         Screen_Home_Recyclerview_CP cp = new Screen_Home_Recyclerview_CP();
         cp.set_data(home, home);
         assertEquals(3, cp.adapter.getItemCount());
+    }
+
+    @Test
+    public void dialStringAlertShowsTheNumberATapDials() {
+        grant("972", Manifest.permission.CALL_PHONE);
+        for (Class<? extends Activity> screen : List.of(Screen_Home_Recyclerview.class, Screen_Home_Recyclerview_CP.class)) {
+            Activity home = Robolectric.buildActivity(screen).setup().get();
+            Consumer<Contacts> onContactsSelected1 = home instanceof Screen_Home_Recyclerview
+                    ? ((Screen_Home_Recyclerview) home)::onContactsSelected1 : ((Screen_Home_Recyclerview_CP) home)::onContactsSelected1;
+            for (String phone : List.of("+442079460000", "35550000")) {
+                onContactsSelected1.accept(contact("Cy Dee", phone));
+                String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+                ((ExampleAdapter.ExampleAdapterListener) home).onContactsSelected(contact("Cy Dee", phone));
+                assertEquals(screen.getSimpleName(), "Cy Dee\n" + next(home).getData().getSchemeSpecificPart() + "\n" + phone,
+                        shown.substring(shown.indexOf(':') + 1));
+            }
+        }
     }
 
     static Contacts contact(String name, String phone) {
