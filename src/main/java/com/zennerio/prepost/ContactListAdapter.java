@@ -19,6 +19,7 @@ import com.basic.appbasiclibs.utils.Date_Helper;
 import com.basic.appbasiclibs.utils.String_Helper;
 import com.basic.appbasiclibs.utils.Utility_Function;
 import com.zennerio.prepost.utils.DB_Helper;
+import com.zennerio.prepost.utils.WebService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,7 +176,9 @@ public class ContactListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         if (holder1 instanceof MyViewHolder) {
-            ah.alert("Bind");
+            if (WebService.DEVELOPER_MODE) {
+                ah.alert("Bind");
+            }
 
             MyViewHolder holder = (MyViewHolder) holder1;
 
@@ -183,9 +186,9 @@ public class ContactListAdapter extends RecyclerView.Adapter {
 
             // initials: first letter of the first one or two words of the name
             String temp = tmp_contactinfo.getDisplayName();
-            // The name must be non-null and its first word non-empty; an empty name or a leading
-            // space makes charAt(0) throw. "Ada King" gives "AK" and "Ada" gives "A".
-            String[] splitStr = temp.split(" ");
+            // The name must be non-null and not blank, or charAt(0) throws. "Ada King" gives "AK"
+            // and "Ada" gives "A".
+            String[] splitStr = temp.trim().split(" +");
             System.out.print("LENGTH:"+splitStr.length+"@"+tmp_contactinfo.getDisplayName());
             temp = "";
             if(splitStr.length>1)
@@ -210,7 +213,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
             });
 
         } else {
-            ((ProgressViewHolder) holder1).progressBar.setVisibility(View.GONE);
+            ((ProgressViewHolder) holder1).progressBar.setVisibility(View.VISIBLE);
         }
     }
 

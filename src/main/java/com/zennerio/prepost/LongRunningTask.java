@@ -111,6 +111,7 @@ public class LongRunningTask extends MasterBaseActivity {
                     }
 
                 }
+                cursor.close();
 
 
                 // drop entries whose phone number is already listed
@@ -132,8 +133,9 @@ public class LongRunningTask extends MasterBaseActivity {
 
 
 
-                // The shared list is replaced only after de-duplication completes.
-                WebService.selectUsers = noRepeat;
+                // The shared list is replaced only after de-duplication completes, by a copy, so a
+                // later scan's clear() never empties the list already published.
+                WebService.selectUsers = new ArrayList<Contacts>(noRepeat);
                 Log.d("TAG","BACKGROUND");
 
 

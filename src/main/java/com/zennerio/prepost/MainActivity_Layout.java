@@ -43,6 +43,7 @@ public class MainActivity_Layout extends AppCompatActivity {
      * Passed to the permission request and matched again in onRequestPermissionsResult.
      */
     public static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    public static final int PERMISSIONS_REQUEST_CALL_PHONE = 2;
     String tmp = "";
 
     EditText txt_phone_no;
@@ -70,9 +71,14 @@ public class MainActivity_Layout extends AppCompatActivity {
         btn_call_round.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // ACTION_CALL places the call directly and needs CALL_PHONE; without it the
+                // permission is asked for, and the user taps again once it is granted.
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(MainActivity_Layout.this, new String[]{Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_CALL_PHONE);
+                    return;
+                }
                 try {
-                    // ACTION_CALL places the call directly and needs CALL_PHONE. If startActivity
-                    // throws, the failure is only logged.
+                    // If startActivity throws, the failure is only logged.
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     // The trimmed field text follows "tel:" unchanged, so an empty field still
                     // starts the intent.

@@ -55,6 +55,8 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
 
     Button btn_add_forms;
 
+    static RequestQueue queue;
+
     View footer_contacts, footer_forms, footer_settings;
 
     ImageView img_footer_contact, img_footer_forms, img_footer_settings;
@@ -434,7 +436,7 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
 
                     // Only status "1" counts as success. The server message is shown for any
                     // status that parses, but a missing "status" or "msg" key throws and goes to
-                    // the catch with no alert.
+                    // the catch, which says the reply was not understood.
                     if(status.equals("1"))
                     {
                         // This restarts the same screen from its own intent, so the fields empty
@@ -449,6 +451,7 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    ah.alert("Unexpected reply from the server.");
                     // Errors are reported only when WebService.debug is on and the exception
                     // carries a non-empty message.
                     if (WebService.debug)
@@ -473,12 +476,13 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // A network or HTTP failure only closes the progress dialog, and no message is
-                // shown.
+                // A network or HTTP failure closes the progress dialog and says the request
+                // failed.
                 if(ah.is_show_Custom_Progress_Dialog())
                 {
                     ah.Close_Custom_Progress_Dialog();
                 }
+                ah.alert("Credit request failed. Please try again.");
             }
         })
         {
@@ -500,10 +504,13 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
             }
         };
         myReq.setShouldCache(false);
-        // A timed-out attempt is resent up to DEFAULT_MAX_RETRIES times. The server can therefore
-        // see the same AddCredit more than once.
-        myReq.setRetryPolicy(new DefaultRetryPolicy(WebService.millisecond_volley, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // A timed-out attempt is not resent, so the server sees each AddCredit once.
+        myReq.setRetryPolicy(new DefaultRetryPolicy(WebService.millisecond_volley, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // One request queue on the application context serves every submit.
+        if (queue == null)
+        {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         queue.add(myReq);
     }
 

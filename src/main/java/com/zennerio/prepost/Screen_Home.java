@@ -326,11 +326,10 @@ public class Screen_Home extends MasterBaseAppCompatActivity {
                 TextView displayName = (TextView) itemView.findViewById(R.id.displayName);
                 TextView phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber);
                 final ContactsInfo sample = WebService.contactsInfoList.get(from);
-                // Initials come from splitting on single spaces: "john smith" gives "JS" and
-                // "Madonna" gives "M". An empty name, or one starting with a space (" Ann" splits
-                // to ["", "Ann"]), makes charAt(0) throw. That exception lands in the catch below
-                // and stops the remaining rows.
-                String[] name = sample.getDisplayName().split(" ");
+                // Initials come from splitting on runs of spaces: "john smith" gives "JS" and
+                // "Madonna" gives "M". A blank name makes charAt(0) throw. That exception lands in
+                // the catch below and stops the remaining rows.
+                String[] name = sample.getDisplayName().trim().split(" +");
                 System.out.print("LENGTH:" + name.length);
                 // Initials: first letters of the first two words, or of the only word
                 String letter;

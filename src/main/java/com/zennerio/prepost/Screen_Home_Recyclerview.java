@@ -314,6 +314,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
 
             output.append("\n");
         }
+        cursor.close();
 
 
         // Same de-duplication as in LoadContact_Multiple; see the comment there.
@@ -347,7 +348,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
         if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
 
             //If permission is granted
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 //Displaying the contact listview
                 showContacts();
@@ -552,6 +553,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                     }
                 }
             }
+            cursor.close();
 
 
             // Keeps the first entry for each normalised number. Contacts are read in display-name
@@ -574,10 +576,9 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
             }
 
 
-            // From here WebService.selectUsers is this activity's noRepeat list itself. Clearing
-            // noRepeat on a later load, or in fetchContacts, also empties the shared list until it
-            // is filled again.
-            WebService.selectUsers = noRepeat;
+            // WebService.selectUsers gets a copy of noRepeat, so clearing noRepeat on a later load,
+            // or in fetchContacts, leaves the shared list as it is.
+            WebService.selectUsers = new ArrayList<>(noRepeat);
 
             return null;
 
@@ -622,11 +623,16 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
             }
 
             String str_extra_country_prefix = prefix;
-            // This branch starts the call without checking CALL_PHONE first.
             String str_dial_no = WebService.user_prefix + str_extra_country_prefix + chk_plus(WebService.selectUsers.get(pos).getPhone()) + WebService.user_sufix;
-            Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
-            Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
-            startActivity(dial_call_intent);
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
+                Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
+                startActivity(dial_call_intent);
+            } else {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
+                }
+            }
 
 
         } else {

@@ -346,6 +346,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
             }
             output.append("\n");
         }
+        cursor.close();
 
         // Keep only the first entry for each phone number
         for (Contacts curVal : allContact) {
@@ -415,8 +416,15 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                     +chk_plus(WebService.selectUsers.get(contactsPosition).getPhone())
                     +WebService.user_sufix;
 
-            startActivity(new Intent(Intent.ACTION_CALL,
-                    Uri.fromParts("tel", ""+Service_Number, null)));
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                startActivity(new Intent(Intent.ACTION_CALL,
+                        Uri.fromParts("tel", ""+Service_Number, null)));
+            } else {
+                if (Build.VERSION.SDK_INT >= 23) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
+                }
+            }
         }else{
             mydb.GET_LOGIN_USER_DETAILS();
             if (!sh.check_blank_data(WebService.user_country_code)) {
@@ -666,6 +674,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                     }
                 }
             }
+            cursor.close();
 
             // Keep only the first entry for each phone number
             for (Contacts currentContact : allContact) {
@@ -684,11 +693,10 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                 if(!exists)
                     noRepeat.add(currentContact);
             }
-            // This makes WebService.selectUsers the very list object held in noRepeat, so a later
-            // run in this activity empties the shown list at its first step before refilling it.
-            // The list is filled on the background thread and handed to a new adapter only in
-            // onPostExecute.
-            WebService.selectUsers = noRepeat;
+            // WebService.selectUsers gets a copy of noRepeat, so a later run or fetchContacts in
+            // this activity, clearing noRepeat, leaves the shown list as it is. The list is filled
+            // on the background thread and handed to a new adapter only in onPostExecute.
+            WebService.selectUsers = new ArrayList<>(noRepeat);
             return null;
         }
 

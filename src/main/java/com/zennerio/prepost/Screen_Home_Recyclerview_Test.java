@@ -283,9 +283,10 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (WebService.selectUsers.size() == 0) {
-                            // The watcher is started only when the shared list is still empty; a
-                            // filled list from an earlier load is reused as is.
+                        if (WebService.selectUsers.size() == 0 && runningThread) {
+                            // The watcher is started only while a load is running and the shared
+                            // list is still empty; a filled list from an earlier load is reused as
+                            // is.
                             runningThread = true;
                             name = new Thread(NameOfRunnable);//Passes Thread (an object) and your task to that Thread
                             name.start(); //Starts the thread.
@@ -314,7 +315,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (WebService.selectUsers.size() == 0) {
+                        if (WebService.selectUsers.size() == 0 && runningThread) {
                             runningThread = true;
                             name = new Thread(NameOfRunnable);//Passes Thread (an object) and your task to that Thread
                             name.start(); //Starts the thread.
@@ -930,7 +931,9 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
             phones = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
-            // Loading runs off the UI thread; the adapter is attached in onPostExecute.
+            // Loading runs off the UI thread; the adapter is attached in onPostExecute, which clears
+            // runningThread again.
+            runningThread = true;
             new LoadContact_Multiple().execute();
         }
     }
@@ -1041,6 +1044,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
 
             }
             //Loop End
+            contatcs.close();
 
             //Drop entries whose phone number is already listed
             for (Contacts model : allContact) {

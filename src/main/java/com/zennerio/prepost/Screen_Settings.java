@@ -138,12 +138,14 @@ public class Screen_Settings extends MasterBaseAppCompatActivity {
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores an empty code, then starts a new Screen_Settings without animation so its
-                // onResume shows "Select".
+                // Stores an empty code, then replaces this screen with a new Screen_Settings without
+                // animation so its onResume shows "Select".
                 mydb.savePreferences("user_country_code", "", mContext);
+                dialog_confirmation_remove_country_code.dismiss();
                 Intent intent = new Intent(mContext, Screen_Settings.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 mContext.startActivity(intent);
+                act.finish();
                 act.overridePendingTransition(0, 0);
 
                 ah.alert("Remove country code selection successfully.");

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 import org.json.JSONObject;
 
 public class Screen_Splash extends MasterBaseActivity {
+    static RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,9 @@ public class Screen_Splash extends MasterBaseActivity {
                     // a failure.
                     justifyResponse.getString("msg");
 
-                    // Only status "1" leads to the home screen. Any other status, a parse failure
-                    // or a network error leaves the user on the splash.
+                    // Status "1" stores the settings and leads to the home screen. Any other status,
+                    // a parse failure or a network error leaves the user on the splash, unless
+                    // stored values exist: then the app goes on with those, as it does offline.
                     if (status.equals("1")) {
 
                         // getString returns the value as JSON text, so this works whether "data"
@@ -130,10 +132,18 @@ public class Screen_Splash extends MasterBaseActivity {
                         eh.add_error_report("Screen_Splash", "CATCH GetSettings:" + msg, mydb.get_details());
                     }
                 }
+
+                if ((!status.equals("1") || !sh.check_blank_data(msg))
+                        && !(sh.check_blank_data(WebService.user_prefix) && sh.check_blank_data(WebService.user_sufix))) {
+                    move_screen();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!(sh.check_blank_data(WebService.user_prefix) && sh.check_blank_data(WebService.user_sufix))) {
+                    move_screen();
+                }
             }
         }) {
             @Override
@@ -153,8 +163,10 @@ public class Screen_Splash extends MasterBaseActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(WebService.millisecond_volley
                 , 1, 1.0f));
 
-        // A new request queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // One request queue on the application context serves every launch.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
         queue.add(stringRequest);
     }
 

@@ -1,7 +1,6 @@
 package com.zennerio.prepost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class AdaptersTest {
         ArrayList<ContactsInfo> all = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             ContactsInfo info = new ContactsInfo();
-            info.setDisplayName(i == 0 ? "ada king" : "Name " + i);
+            info.setDisplayName(i == 0 ? "ada  king" : "Name " + i);
             info.setPhoneNumber("05000000" + i);
             all.add(info);
         }
@@ -85,12 +85,13 @@ public class AdaptersTest {
 
     @Test
     public void rowsShowTheInitialsOfTheFirstTwoWords() {
-        ArrayList<Contacts> people = new ArrayList<>(List.of(contact("ann marie lee", "1"), contact("bob", "2")));
+        ArrayList<Contacts> people = new ArrayList<>(List.of(contact("ann marie lee", "1"), contact(" bob  ray", "2")));
         show(new RecyclerAdapter(host.getLayoutInflater(), people, position -> { }));
         assertEquals("AM", text(row(0), R.id.my_letter));
-        assertEquals("B", text(row(1), R.id.my_letter));
+        assertEquals("BR", text(row(1), R.id.my_letter));
         show(new ExampleAdapter(host, people, contact -> { }));
         assertEquals("AM", text(row(0), R.id.my_letter));
+        assertEquals("BR", text(row(1), R.id.my_letter));
     }
 
     @Test
@@ -105,8 +106,9 @@ public class AdaptersTest {
         assertEquals(0, adapter.getItemViewType(2));
         assertEquals("AK", text(row(0), R.id.my_letter));
         assertEquals("050000001", text(row(1), R.id.phoneNumber));
-        assertNotNull(row(2).findViewById(R.id.progress_wheel));
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.progress_wheel).getVisibility());
         assertNull(row(2).findViewById(R.id.my_letter));
+        assertNull("binding shows no debug toast", ShadowToast.getLatestToast());
 
         row(1).findViewById(R.id.img_call).performClick();
         assertEquals(List.of(1), calls);
@@ -153,7 +155,7 @@ public class AdaptersTest {
     @Test
     public void contactsAdapterFiltersByNameOrNumberAndReportsTheShownContact() throws Exception {
         ArrayList<Contacts> people = new ArrayList<>(List.of(contact("John Smith", "0521111111"),
-                contact("Mary Jones", "0532222222"), contact("Bob", "0541234567")));
+                contact("Mary Jones", "0532222222"), contact("Bob  Ray", "0541234567")));
         List<Contacts> picked = new ArrayList<>();
         ContactsAdapter adapter = new ContactsAdapter(host, people, picked::add);
         show(adapter);
@@ -163,9 +165,9 @@ public class AdaptersTest {
         filter(adapter, "0541");
         assertEquals(1, adapter.getItemCount());
         layout();
-        assertEquals("B", text(row(0), R.id.my_letter));
+        assertEquals("BR", text(row(0), R.id.my_letter));
         row(0).performClick();
-        assertEquals("Bob", picked.get(0).getName());
+        assertEquals("Bob  Ray", picked.get(0).getName());
 
         filter(adapter, "");
         assertEquals(3, adapter.getItemCount());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.zennerio.prepost.model.Contacts;
@@ -65,6 +66,9 @@ public class BackgroundScanTest {
         assertEquals(List.of("Alice Brown 0501234567", "John Smith 0521111111", "John Smith +972532222222"), published());
 
         TestSupport.idleUntil(() -> !WebService.EXCUTE_BACKGROUND);
+        for (Cursor cursor : TestSupport.Contacts.opened) {
+            assertTrue("every provider cursor is closed", cursor.isClosed());
+        }
     }
 
     @Test
@@ -72,10 +76,12 @@ public class BackgroundScanTest {
         TestSupport.contacts(new String[]{"Alice Brown", "0501234567"}, new String[]{"Bob", "0509999999"});
         scanUntilPosted();
         TestSupport.idleUntil(() -> !WebService.EXCUTE_BACKGROUND);
+        List<Contacts> first = WebService.selectUsers;
 
         TestSupport.contacts(new String[]{"Bob", "0509999999"});
         scanUntilPosted();
         TestSupport.idleUntil(() -> !WebService.EXCUTE_BACKGROUND);
         assertEquals(List.of("Bob 0509999999"), published());
+        assertEquals("the list published before is left as it was", 2, first.size());
     }
 }

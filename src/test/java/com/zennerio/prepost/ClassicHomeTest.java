@@ -39,7 +39,7 @@ public class ClassicHomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         RuntimeEnvironment.getApplication().getSharedPreferences("Logindata", Context.MODE_PRIVATE).edit()
                 .putString("user_prefix", "*31#").putString("user_sufix", "77").commit();
-        TestSupport.contacts(new String[]{"Ann Lee"}, new String[]{"john smith", "+1 (555) 010-0199"},
+        TestSupport.contacts(new String[]{"Ann Lee"}, new String[]{"john  smith", "+1 (555) 010-0199"},
                 new String[]{"Madonna", "0521234567"});
         Screen_Home home = Robolectric.buildActivity(Screen_Home.class).setup().get();
         ViewGroup list = home.findViewById(R.id.lstContacts);

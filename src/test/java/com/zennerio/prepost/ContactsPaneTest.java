@@ -189,6 +189,9 @@ public class ContactsPaneTest {
         home.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Until you grant the permission, we cannot display the names", ShadowToast.getTextOfLatestToast());
         assertTrue(WebService.selectUsers.isEmpty());
+        // No load is running, so opening the pane puts up no progress that nothing would close.
+        home.findViewById(R.id.btn_contact_list).performClick();
+        assertFalse(home.ah.is_show_Custom_Progress_Dialog());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});

@@ -19,7 +19,11 @@ import android.widget.TextView;
 
 import com.zennerio.prepost.utils.WebService;
 
-import java.net.ServerSocket;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,17 +101,36 @@ public class FormsTest {
     }
 
     @Test
-    public void unreachableServerOnlyClosesTheProgress() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            WebService.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+    public void timedOutRequestIsSentOnceAndReported() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger hits = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        WebService.millisecond_volley = 300;
+        try {
+            WebService.BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            fill("P1", "0501234567", 1);
+            submit();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            TestSupport.idleUntil(() -> !progress.isShowing());
+            Thread.sleep(500);
+            assertEquals("an AddCredit is not resent", 1, hits.get());
+            assertEquals("Credit request failed. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertFalse(forms.isFinishing());
+        } finally {
+            WebService.millisecond_volley = 30000;
+            server.stop(0);
         }
-        fill("P1", "0501234567", 1);
-        submit();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        TestSupport.idleUntil(() -> !progress.isShowing());
-        assertEquals(0, ShadowToast.shownToastCount());
-        assertFalse(forms.isFinishing());
     }
 
     @Test

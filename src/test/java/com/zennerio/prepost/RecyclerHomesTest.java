@@ -143,12 +143,18 @@ public class RecyclerHomesTest {
 
     @Test
     public void onCallClickFollowsTheCallRulesOnBothScreens() {
-        grant("972", Manifest.permission.CALL_PHONE);
+        grant("972");
         for (Class<? extends Activity> screen : List.of(Screen_Home_Recyclerview.class, Screen_Home_Recyclerview_CP.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
             Activity home = Robolectric.buildActivity(screen).setup().get();
             WebService.selectUsers = new ArrayList<>(List.of(contact("Ann Lee", "+442079460000"), contact("Cy Dee", "35550000")));
             IntConsumer onCallClick = home instanceof Screen_Home_Recyclerview
                     ? ((Screen_Home_Recyclerview) home)::onCallClick : ((Screen_Home_Recyclerview_CP) home)::onCallClick;
+            // Without CALL_PHONE an international number is not called; the permission is asked.
+            onCallClick.accept(0);
+            assertEquals(screen.getSimpleName(), "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+            assertNull(next(home));
+            grant(null, Manifest.permission.CALL_PHONE);
             onCallClick.accept(0);
             assertCall("*31#00442079460000" + "77", next(home));
             onCallClick.accept(1);

@@ -1,6 +1,7 @@
 package com.zennerio.prepost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,14 +41,20 @@ public class SimpleDialerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainActivity_Layout screen = Robolectric.buildActivity(MainActivity_Layout.class).setup().get();
         screen.findViewById(R.id.btnGetContacts).performClick();
+        screen.findViewById(R.id.btnGetContacts).performClick();
 
         ViewGroup list = screen.findViewById(R.id.lstContacts);
-        assertEquals(2, list.getChildCount());
+        assertEquals("a second load replaces the rows", 2, list.getChildCount());
         assertEquals("john smith", text(list.getChildAt(0), R.id.displayName));
         assertEquals("+15550100199", text(list.getChildAt(0), R.id.phoneNumber));
 
         list.getChildAt(1).findViewById(R.id.layout_call_tap_block).performClick();
         assertEquals("0521234567", text(screen.getWindow().getDecorView(), R.id.txt_phone_no));
+        screen.findViewById(R.id.btn_call_round).performClick();
+        assertEquals("without CALL_PHONE it is asked for, and no call starts",
+                "android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         screen.findViewById(R.id.btn_call_round).performClick();
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

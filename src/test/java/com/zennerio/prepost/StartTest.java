@@ -91,6 +91,19 @@ public class StartTest {
             TestSupport.idleUntil(() -> System.currentTimeMillis() > until);
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertEquals("", WebService.user_prefix);
+
+            // With stored settings the app goes on with them, whether the reply refuses or the
+            // server is gone.
+            RuntimeEnvironment.getApplication().getSharedPreferences("Logindata", Context.MODE_PRIVATE).edit()
+                    .putString("user_prefix", "1234").commit();
+            for (int run = 0; run < 2; run++) {
+                Screen_Splash again = Robolectric.buildActivity(Screen_Splash.class).setup().get();
+                TestSupport.idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+                assertEquals(Screen_Home_Recyclerview_Test.class.getName(),
+                        shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+                assertEquals("1234", WebService.user_prefix);
+                server.stop(0);
+            }
         } finally {
             server.stop(0);
         }

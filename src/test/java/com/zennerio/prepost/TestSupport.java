@@ -59,11 +59,14 @@ public class TestSupport {
     /** Serves the given contacts: each entry is {name, number...}; ids are 1-based positions. */
     public static void contacts(String[]... rows) {
         Contacts.rows = rows;
+        Contacts.opened.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     public static class Contacts extends ContentProvider {
         static String[][] rows = {};
+        /** Every cursor handed out, so a test can see that each was closed. */
+        static List<Cursor> opened = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -76,6 +79,7 @@ public class TestSupport {
                         }
                     }
                 }
+                opened.add(phones);
                 return phones;
             }
             MatrixCursor people = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
@@ -85,6 +89,7 @@ public class TestSupport {
             for (int i = 0; i < rows.length; i++) {
                 people.addRow(new Object[]{i + 1, rows[i][0], rows[i].length > 1 ? "1" : "0", rows[i][0], rows[i][0], "40"});
             }
+            opened.add(people);
             return people;
         }
 

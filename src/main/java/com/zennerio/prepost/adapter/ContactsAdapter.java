@@ -45,8 +45,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                 public void onClick(View v) {
                     // The tapped contact is read from the filtered list at the holder's current
                     // position, so after filtering the listener gets the contact actually
-                    // displayed.
-                    listener.onContactsSelected(contactListFiltered.get(getAdapterPosition()));
+                    // displayed. A row without a position, mid refresh, reports nothing.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onContactsSelected(contactListFiltered.get(getAdapterPosition()));
+                    }
                 }
             });
         }
@@ -56,8 +58,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         this.context = context;
         this.listener = listener;
         this.contactList = contactList;
-        // Both fields start as the same list. Filtering only reassigns contactListFiltered and
-        // never modifies contactList.
+        // Both fields start as the same list. Filtering only reassigns contactListFiltered, on the
+        // UI thread in publishResults, and never modifies contactList.
         this.contactListFiltered = contactList;
     }
 
@@ -74,13 +76,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         final Contacts contact = contactListFiltered.get(position);
 
         String str_first_name = contact.getName();
-        String[] split_name = str_first_name.split(" ");
+        String[] split_name = str_first_name.trim().split(" +");
 
         String str_case;
         System.out.print("LENGTH:" + split_name.length + "@" + contact.getName());
         // Initials come from the first two space-separated words, e.g. "ann marie lee" gives "AM"
-        // and "bob" gives "B". Names must be non-empty and must not start with a space, or
-        // split_name[0] is empty.
+        // and "bob" gives "B". Names must not be blank, or split_name[0] is empty.
         if (split_name.length > 1) {
             str_case = split_name[0].toUpperCase().charAt(0) + "" + split_name[1].toUpperCase().charAt(0);
         } else
@@ -111,9 +112,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Contacts> resultList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    contactListFiltered = contactList;
+                    resultList = contactList;
                 } else {
                     List<Contacts> filteredList = new ArrayList<>();
                     for (Contacts row : contactList) {
@@ -124,11 +126,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

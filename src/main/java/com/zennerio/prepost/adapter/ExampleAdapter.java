@@ -127,12 +127,12 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         final Contacts currentItem = mExampleList.get(position);
 
         String str_first_name=currentItem.getName();
-        String[] split_name= str_first_name.split(" ");
+        String[] split_name= str_first_name.trim().split(" +");
 
         String str_case;
         System.out.print("LENGTH:"+split_name.length+"@"+currentItem.getName());
-        // Initials come from the first two words, e.g. "ann marie" gives "AM". Names must be
-        // non-empty with no leading space.
+        // Initials come from the first two words, e.g. "ann marie" gives "AM". Names must not be
+        // blank.
         if(split_name.length>1) {
             str_case = split_name[0].toUpperCase().charAt(0)+""+split_name[1].toUpperCase().charAt(0);
 

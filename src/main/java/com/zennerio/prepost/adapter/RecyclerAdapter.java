@@ -66,11 +66,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         // list holds only the most recently bound contact and is overwritten on every bind.
         list = cont.get(position);
         String str_first_name=list.getName();
-        String[] split_name= str_first_name.split(" ");
+        String[] split_name= str_first_name.trim().split(" +");
         String str_case;
         System.out.print("LENGTH:"+split_name.length+"@"+list.getName());
         // Initials come from the first two words, e.g. "ann marie" gives "AM" and "bob" gives "B".
-        // Names must be non-empty with no leading space.
+        // Names must not be blank.
         if(split_name.length>1) {
             str_case = split_name[0].toUpperCase().charAt(0)+""+split_name[1].toUpperCase().charAt(0);
 
