@@ -162,7 +162,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
             recyclerView = (RecyclerView) parent;
             ViewGroup.LayoutParams lp = itemView.getLayoutParams();
             // Each contact row is as wide as the list at the time it is inflated.
-            lp.width = parent.getWidth() / 1;
+            lp.width = parent.getWidth();
             itemView.setLayoutParams(lp);
             return new MyViewHolder(itemView);
         } else {
@@ -227,10 +227,10 @@ public class ContactListAdapter extends RecyclerView.Adapter {
 
         public MyViewHolder(View view) {
             super(view);
-            img_call = (ImageView) view.findViewById(R.id.img_call);
-            my_letter = (TextView) view.findViewById(R.id.my_letter);
-            txt_displayName = (TextView) view.findViewById(R.id.displayName);
-            txt_phoneNumber = (TextView) view.findViewById(R.id.phoneNumber);
+            img_call = view.findViewById(R.id.img_call);
+            my_letter = view.findViewById(R.id.my_letter);
+            txt_displayName = view.findViewById(R.id.displayName);
+            txt_phoneNumber = view.findViewById(R.id.phoneNumber);
 
       }
     }
@@ -240,7 +240,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (MaterialProgressBar) v.findViewById(R.id.progress_wheel);
+            progressBar = v.findViewById(R.id.progress_wheel);
         }
     }
 

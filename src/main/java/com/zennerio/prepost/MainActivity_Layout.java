@@ -53,8 +53,8 @@ public class MainActivity_Layout extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_layout);
         mContext = MainActivity_Layout.this;
-        btnGetContacts = (Button) findViewById(R.id.btnGetContacts);
-        listView = (LinearLayout) findViewById(R.id.lstContacts);
+        btnGetContacts = findViewById(R.id.btnGetContacts);
+        listView = findViewById(R.id.lstContacts);
         btnGetContacts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,8 +66,8 @@ public class MainActivity_Layout extends AppCompatActivity {
         });
 
 
-        txt_phone_no = (EditText) findViewById(R.id.txt_phone_no);
-        btn_call_round = (ImageView) findViewById(R.id.btn_call_round);
+        txt_phone_no = findViewById(R.id.txt_phone_no);
+        btn_call_round = findViewById(R.id.btn_call_round);
         btn_call_round.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,8 +225,8 @@ public class MainActivity_Layout extends AppCompatActivity {
                     // The tag lets a row be found later by contact id with findViewWithTag.
                     itemView.setTag("lst_sample_block_" + contactsInfoList.get(count).getContactId());
                     View view3 = itemView.findViewById(R.id.layout_call_tap_block);
-                    TextView displayName = (TextView) itemView.findViewById(R.id.displayName);
-                    TextView phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber);
+                    TextView displayName = itemView.findViewById(R.id.displayName);
+                    TextView phoneNumber = itemView.findViewById(R.id.phoneNumber);
 
                     // Final so the click listener below can capture this contact.
                     final ContactsInfo tmp_sample = contactsInfoList.get(count);

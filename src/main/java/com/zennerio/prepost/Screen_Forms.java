@@ -71,29 +71,29 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
         setContentView(R.layout.screen_forms);
         mContext = Screen_Forms.this;
 
-        txt_passport_number = (EditText) findViewById(R.id.txt_passport_number);
-        txt_phone_number = (EditText) findViewById(R.id.txt_phone_number);
+        txt_passport_number = findViewById(R.id.txt_passport_number);
+        txt_phone_number = findViewById(R.id.txt_phone_number);
 
-        spinner_credit_amount = (Spinner) findViewById(R.id.spinner_credit_amount);
+        spinner_credit_amount = findViewById(R.id.spinner_credit_amount);
 
-        check_event_status = (CheckBox) findViewById(R.id.check_event_status);
-        txt_chk_link = (TextView) findViewById(R.id.txt_chk_link);
-
-
-        btn_add_forms = (Button) findViewById(R.id.btn_add_forms);
+        check_event_status = findViewById(R.id.check_event_status);
+        txt_chk_link = findViewById(R.id.txt_chk_link);
 
 
-        footer_contacts = (View) findViewById(R.id.footer_contacts);
-        footer_forms = (View) findViewById(R.id.footer_forms);
-        footer_settings = (View) findViewById(R.id.footer_settings);
+        btn_add_forms = findViewById(R.id.btn_add_forms);
 
-        img_footer_contact = (ImageView) findViewById(R.id.img_footer_contact);
-        img_footer_forms = (ImageView) findViewById(R.id.img_footer_forms);
-        img_footer_settings = (ImageView) findViewById(R.id.img_footer_settings);
 
-        lbl_footer_call = (TextView) findViewById(R.id.lbl_footer_call);
-        lbl_footer_forms = (TextView) findViewById(R.id.lbl_footer_forms);
-        lbl_footer_settings = (TextView) findViewById(R.id.lbl_footer_settings);
+        footer_contacts = findViewById(R.id.footer_contacts);
+        footer_forms = findViewById(R.id.footer_forms);
+        footer_settings = findViewById(R.id.footer_settings);
+
+        img_footer_contact = findViewById(R.id.img_footer_contact);
+        img_footer_forms = findViewById(R.id.img_footer_forms);
+        img_footer_settings = findViewById(R.id.img_footer_settings);
+
+        lbl_footer_call = findViewById(R.id.lbl_footer_call);
+        lbl_footer_forms = findViewById(R.id.lbl_footer_forms);
+        lbl_footer_settings = findViewById(R.id.lbl_footer_settings);
 
 
         // Body runs after every view lookup because it and its listeners dereference those fields.
@@ -333,10 +333,10 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
             // size comes from the display metrics in pixels.
             dialog_trail_period.getWindow().setLayout(width, height);
 
-            ImageView img_close = (ImageView) dialog_trail_period.findViewById(R.id.img_close_image_dialog);
-            TextView txt_header = (TextView) dialog_trail_period.findViewById(R.id.txt_header);
-            WebView txt_terms_condition = (WebView) dialog_trail_period.findViewById(R.id.txt_terms_condition);
-            Button btn_ok = (Button) dialog_trail_period.findViewById(R.id.btn_ok);
+            ImageView img_close = dialog_trail_period.findViewById(R.id.img_close_image_dialog);
+            TextView txt_header = dialog_trail_period.findViewById(R.id.txt_header);
+            WebView txt_terms_condition = dialog_trail_period.findViewById(R.id.txt_terms_condition);
+            Button btn_ok = dialog_trail_period.findViewById(R.id.btn_ok);
 
 
             txt_header.setText("" + headerText);

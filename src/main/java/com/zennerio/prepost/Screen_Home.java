@@ -322,9 +322,9 @@ public class Screen_Home extends MasterBaseAppCompatActivity {
                 // with findViewWithTag.
                 itemView.setTag("lst_sample_block_" + WebService.contactsInfoList.get(from).getContactId());
                 View img_call = itemView.findViewById(R.id.img_call);
-                TextView my_letter = (TextView) itemView.findViewById(R.id.my_letter);
-                TextView displayName = (TextView) itemView.findViewById(R.id.displayName);
-                TextView phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber);
+                TextView my_letter = itemView.findViewById(R.id.my_letter);
+                TextView displayName = itemView.findViewById(R.id.displayName);
+                TextView phoneNumber = itemView.findViewById(R.id.phoneNumber);
                 final ContactsInfo sample = WebService.contactsInfoList.get(from);
                 // Initials come from splitting on runs of spaces: "john smith" gives "JS" and
                 // "Madonna" gives "M". A blank name makes charAt(0) throw. That exception lands in

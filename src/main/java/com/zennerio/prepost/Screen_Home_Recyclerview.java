@@ -56,23 +56,23 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_home_recyclerview);
-        recyclerView = (RecyclerView) findViewById(R.id.lstContacts);
+        recyclerView = findViewById(R.id.lstContacts);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        btn_open_dialer = (ImageView) findViewById(R.id.btn_open_dialer);
-        footer_contacts = (View) findViewById(R.id.footer_contacts);
-        footer_forms = (View) findViewById(R.id.footer_forms);
-        footer_settings = (View) findViewById(R.id.footer_settings);
+        btn_open_dialer = findViewById(R.id.btn_open_dialer);
+        footer_contacts = findViewById(R.id.footer_contacts);
+        footer_forms = findViewById(R.id.footer_forms);
+        footer_settings = findViewById(R.id.footer_settings);
 
-        txt_contact_search = (EditText) findViewById(R.id.txt_contact_search);
+        txt_contact_search = findViewById(R.id.txt_contact_search);
 
-        img_footer_contact = (ImageView) findViewById(R.id.img_footer_contact);
-        img_footer_forms = (ImageView) findViewById(R.id.img_footer_forms);
-        img_footer_settings = (ImageView) findViewById(R.id.img_footer_settings);
-        lbl_footer_call = (TextView) findViewById(R.id.lbl_footer_call);
-        lbl_footer_forms = (TextView) findViewById(R.id.lbl_footer_forms);
-        lbl_footer_settings = (TextView) findViewById(R.id.lbl_footer_settings);
+        img_footer_contact = findViewById(R.id.img_footer_contact);
+        img_footer_forms = findViewById(R.id.img_footer_forms);
+        img_footer_settings = findViewById(R.id.img_footer_settings);
+        lbl_footer_call = findViewById(R.id.lbl_footer_call);
+        lbl_footer_forms = findViewById(R.id.lbl_footer_forms);
+        lbl_footer_settings = findViewById(R.id.lbl_footer_settings);
 
         Body();
     }
@@ -99,7 +99,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
         // Contacts are queried only while the shared list is empty. A list left by an earlier load
         // is shown as it is, without reading the provider again.
         if (adapter != null) {
-            adapter.notifyItemChanged(0, Integer.valueOf(WebService.selectUsers.size()));
+            adapter.notifyItemChanged(0, WebService.selectUsers.size());
             adapter.notifyDataSetChanged();
         } else {
             if (WebService.selectUsers.size() > 0) {

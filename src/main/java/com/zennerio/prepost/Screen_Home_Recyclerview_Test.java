@@ -111,7 +111,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
             Looper.prepare();
             while (true) {
                 try {
-                    Thread.sleep((long) Math.floor(1000));//check once per second
+                    Thread.sleep(1000);//check once per second
                     if (adapter != null) {
                         Log.d("THREAD:", "STATUS:" + runningThread + "@" + adapter.getItemCount() + "*");
                     }

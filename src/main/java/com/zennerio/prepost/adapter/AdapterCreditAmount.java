@@ -64,7 +64,7 @@ public class AdapterCreditAmount extends BaseAdapter {
         // view2 is ignored. Each call inflates a new row, so no state carries over from a previous
         // row.
         View rowView = inflater.inflate(R.layout.credit_amount_item, viewGroup, false);
-        TextView txt= (TextView) rowView.findViewById(R.id.txt_cabin_type);
+        TextView txt= rowView.findViewById(R.id.txt_cabin_type);
         txt.setText(cabin_type.get(i).credit_amount_title());
         return rowView;
     }

@@ -35,11 +35,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            img_call = (ImageView) itemView.findViewById(R.id.img_call) ;
-            my_letter = (TextView) itemView.findViewById(R.id.my_letter);
-            txt_displayName = (TextView) itemView.findViewById(R.id.displayName);
-            txt_phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber) ;
-            phoneNumber_original = (TextView) itemView.findViewById(R.id.phoneNumber_original) ;
+            img_call = itemView.findViewById(R.id.img_call) ;
+            my_letter = itemView.findViewById(R.id.my_letter);
+            txt_displayName = itemView.findViewById(R.id.displayName);
+            txt_phoneNumber = itemView.findViewById(R.id.phoneNumber) ;
+            phoneNumber_original = itemView.findViewById(R.id.phoneNumber_original) ;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -164,12 +164,12 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
 
         public ExampleViewHolder(View itemView) {
             super(itemView);
-            img_call = (ImageView) itemView.findViewById(R.id.img_call) ;
-            my_letter = (TextView) itemView.findViewById(R.id.my_letter);
-            txt_displayName = (TextView) itemView.findViewById(R.id.displayName);
-            txt_phoneNumber = (TextView) itemView.findViewById(R.id.phoneNumber) ;
-            full_msg_block = (View) itemView.findViewById(R.id.full_msg_block) ;
-            phoneNumber_original = (TextView) itemView.findViewById(R.id.phoneNumber_original) ;
+            img_call = itemView.findViewById(R.id.img_call) ;
+            my_letter = itemView.findViewById(R.id.my_letter);
+            txt_displayName = itemView.findViewById(R.id.displayName);
+            txt_phoneNumber = itemView.findViewById(R.id.phoneNumber) ;
+            full_msg_block = itemView.findViewById(R.id.full_msg_block) ;
+            phoneNumber_original = itemView.findViewById(R.id.phoneNumber_original) ;
 
         }
     }

@@ -111,11 +111,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             // Holders are never recycled. Together with one view type per position, every row
             // keeps its own views.
             setIsRecyclable(false);
-            img_call = (ImageView) view.findViewById(R.id.img_call) ;
-            my_letter = (TextView) view.findViewById(R.id.my_letter);
-            txt_displayName = (TextView) view.findViewById(R.id.displayName);
-            txt_phoneNumber = (TextView) view.findViewById(R.id.phoneNumber) ;
-            phoneNumber_original = (TextView) view.findViewById(R.id.phoneNumber_original) ;
+            img_call = view.findViewById(R.id.img_call) ;
+            my_letter = view.findViewById(R.id.my_letter);
+            txt_displayName = view.findViewById(R.id.displayName);
+            txt_phoneNumber = view.findViewById(R.id.phoneNumber) ;
+            phoneNumber_original = view.findViewById(R.id.phoneNumber_original) ;
         }
     }
 }

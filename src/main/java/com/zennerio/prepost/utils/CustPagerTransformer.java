@@ -28,7 +28,7 @@ public class CustPagerTransformer implements ViewPager.PageTransformer {
         // This is the page centre's distance from the pager centre, as a fraction of pager width
         // times 0.38. With a 1000px pager and a page 500px right, the rate is 0.19 and the scale
         // 0.81.
-        float offsetRate = (float) offsetX * 0.38f / viewPager.getMeasuredWidth();
+        float offsetRate = offsetX * 0.38f / viewPager.getMeasuredWidth();
         float scaleFactor = 1 - Math.abs(offsetRate);
         if (scaleFactor > 0){
             view.setScaleX(scaleFactor);
