@@ -67,7 +67,7 @@ public class LongRunningTask extends MasterBaseActivity {
 
                 // Sorting by display name keeps the published list in alphabetical order. Querying
                 // requires READ_CONTACTS.
-                Cursor cursor = contentResolver.query(uri, null, null,null, "display_name ASC");
+                Cursor cursor = contentResolver.query(uri, null, null,null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
                 while (cursor.moveToNext())
                 {
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));

@@ -393,9 +393,8 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
         // The text is placed into the body unescaped. Callers pass HTML, and any markup in it is
         // rendered.
         myHtmlString.append(text).append("</body></html>");
-        // 0x000000 has alpha 0, so the WebView is fully transparent and the dialog background
-        // shows through.
-        view.setBackgroundColor(0x000000);
+        // The WebView is fully transparent, so the dialog background shows through.
+        view.setBackgroundColor(Color.TRANSPARENT);
         view.loadData(myHtmlString.toString(), "text/html; charset=utf-8", "utf-8");
     }
 

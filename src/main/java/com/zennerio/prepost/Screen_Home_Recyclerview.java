@@ -217,7 +217,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
     //this function will get all the contacts
     private void showContacts() {
         //check the permission
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             //If permission is not granted requesting permission
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
             // Nothing is loaded yet. If the user grants the permission, onRequestPermissionsResult
@@ -259,7 +259,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
 
         ContentResolver contentResolver = getContentResolver();
         Cursor cursor = contentResolver.query(contactsUri, null, null, null,
-                "display_name ASC");
+                ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         
         //while loop: iteration through cursor
         while (cursor.moveToNext()) {
@@ -485,7 +485,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
 
             ContentResolver contentResolver = getContentResolver();
             Cursor cursor = contentResolver.query(contactsUri, null, null, null,
-                    "display_name ASC");
+                    ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 
             //while loop: iteration through cursor
             while (cursor.moveToNext()) {

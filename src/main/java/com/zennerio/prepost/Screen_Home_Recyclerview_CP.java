@@ -421,7 +421,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                 startActivity(new Intent(Intent.ACTION_CALL,
                         Uri.fromParts("tel", ""+Service_Number, null)));
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
                 }
             }
@@ -445,7 +445,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                     startActivity(new Intent(Intent.ACTION_CALL,
                             Uri.fromParts("tel", ""+DIAL, null)));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
                     }
                 }
@@ -491,7 +491,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                 startActivity(new Intent(Intent.ACTION_CALL,
                         Uri.fromParts("tel", ""+DIAL, null)));
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                 }
             }
@@ -518,7 +518,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                     startActivity(new Intent(Intent.ACTION_CALL,
                             Uri.fromParts("tel", ""+DIAL, null)));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
                     }
                 }
@@ -554,7 +554,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                     == PackageManager.PERMISSION_GRANTED) {
                 ah.Show_Alert_Dialog("ELSE:" + contacts.getName() + "\n" + Service_Number + "\n" + contacts.getPhoneDisplay());
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
                 }
             }
@@ -574,7 +574,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                         == PackageManager.PERMISSION_GRANTED) {
                     ah.Show_Alert_Dialog("IF:" + contacts.getName() + "\n" + Service_Number + "\n" + contacts.getPhoneDisplay());
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
                     }
                 }
@@ -741,8 +741,8 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
 
                         Log.d("TAG1", "" + cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
                         Log.d("TAG2", "" + cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
-                        Log.d("TAG3", "" + cur.getString(cur.getColumnIndex("display_name_alt")));
-                        Log.d("TAG4", "" + cur.getString(cur.getColumnIndex("display_name_source")));
+                        Log.d("TAG3", "" + cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_ALTERNATIVE)));
+                        Log.d("TAG4", "" + cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME_SOURCE)));
 
                         obj.setContactId(id);
                         obj.setName(name);

@@ -161,7 +161,7 @@ public class Screen_Splash extends MasterBaseActivity {
         // One retry with backoff multiplier 1.0, so the retry waits the same millisecond_volley
         // timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(WebService.millisecond_volley
-                , 1, 1.0f));
+                , 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // One request queue on the application context serves every launch.
         if (queue == null) {
