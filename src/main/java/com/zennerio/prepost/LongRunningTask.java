@@ -61,9 +61,8 @@ public class LongRunningTask extends MasterBaseActivity {
                 Uri uri = ContactsContract.Contacts.CONTENT_URI;
                 Uri uriPhone = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
                 Uri uriEmail = ContactsContract.CommonDataKinds.Email.CONTENT_URI;
-                StringBuffer output = new StringBuffer();;
-                ContentResolver contentResolver = null;
-                contentResolver = ctx.getContentResolver();
+                StringBuffer output = new StringBuffer();
+                ContentResolver contentResolver = ctx.getContentResolver();
 
                 // Sorting by display name keeps the published list in alphabetical order. Querying
                 // requires READ_CONTACTS.

@@ -3,7 +3,6 @@ package com.zennerio.prepost;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -101,7 +100,6 @@ public class MainActivity_Layout extends AppCompatActivity {
      * returned for each. All of them are then rendered.
      */
     private void getContacts() {
-        ContentResolver cr = getContentResolver();
         Cursor cur = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null,ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         if (cur.getCount() > 0) {
             while (cur.moveToNext()) {

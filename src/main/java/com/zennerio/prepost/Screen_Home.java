@@ -3,7 +3,6 @@ package com.zennerio.prepost;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,7 +92,6 @@ public class Screen_Home extends MasterBaseAppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ContentResolver contentResolver = getContentResolver();
             Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 
             if (cursor.getCount() > 0) {
@@ -352,7 +350,7 @@ public class Screen_Home extends MasterBaseAppCompatActivity {
                         // is needed.
                         String full_number = WebService.user_prefix + sample.getPhoneNumber () + WebService.user_sufix;
                         Intent call = new Intent(Intent.ACTION_DIAL,
-                                Uri.fromParts("tel", full_number+"", null));
+                                Uri.fromParts("tel", full_number, null));
                         startActivity(call);
                     }
                 });

@@ -3,7 +3,6 @@ package com.zennerio.prepost;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -16,7 +15,6 @@ import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -103,7 +101,6 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
             adapter.notifyDataSetChanged();
         } else {
             if (WebService.selectUsers.size() > 0) {
-                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 adapter = new ExampleAdapter(Screen_Home_Recyclerview.this, WebService.selectUsers, this);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 recyclerView.setAdapter(adapter);
@@ -441,7 +438,6 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
             ah.Close_Custom_Progress_Dialog();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             adapter = new ExampleAdapter(Screen_Home_Recyclerview.this, WebService.selectUsers, Screen_Home_Recyclerview.this);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setAdapter(adapter);
@@ -588,7 +584,6 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
             ah.Close_Custom_Progress_Dialog();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new adapter is built on every load, after the shared list has been replaced in
             // doInBackground.
             adapter = new ExampleAdapter(Screen_Home_Recyclerview.this, WebService.selectUsers, Screen_Home_Recyclerview.this);
@@ -622,10 +617,9 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                 prefix = "00";
             }
 
-            String str_extra_country_prefix = prefix;
-            String str_dial_no = WebService.user_prefix + str_extra_country_prefix + chk_plus(WebService.selectUsers.get(pos).getPhone()) + WebService.user_sufix;
+            String str_dial_no = WebService.user_prefix + prefix + chk_plus(WebService.selectUsers.get(pos).getPhone()) + WebService.user_sufix;
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
+                Uri number = Uri.fromParts("tel", str_dial_no, null);
                 Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
                 startActivity(dial_call_intent);
             } else {
@@ -650,7 +644,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
 
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
-                    Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
+                    Uri number = Uri.fromParts("tel", str_dial_no, null);
                     Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
                     startActivity(dial_call_intent);
 
@@ -692,8 +686,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                 str_EXTRA_PHONE_NUMBER = chk_plus(str_EXTRA_PHONE_NUMBER);
             }
 
-            String str_extra_country_prefix = prefix;
-            String str_dial_no = WebService.user_prefix + str_extra_country_prefix + str_EXTRA_PHONE_NUMBER + WebService.user_sufix;
+            String str_dial_no = WebService.user_prefix + prefix + str_EXTRA_PHONE_NUMBER + WebService.user_sufix;
 
 
             Log.d("SAVENOELSE", str_dial_no + "@" + str_EXTRA_NAME);
@@ -702,7 +695,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
             // the user taps again.
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
-                Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
+                Uri number = Uri.fromParts("tel", str_dial_no, null);
                 Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
                 startActivity(dial_call_intent);
 
@@ -734,7 +727,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                 Log.d("SAVENO", str_dial_no + "@" + str_EXTRA_NAME);
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 
-                    Uri number = Uri.fromParts("tel", "" + str_dial_no, null);
+                    Uri number = Uri.fromParts("tel", str_dial_no, null);
                     Intent dial_call_intent = new Intent(Intent.ACTION_CALL, number);
                     startActivity(dial_call_intent);
 
@@ -762,8 +755,7 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
                 no = chk_plus(no);
             }
 
-            String str_extra_country_prefix = prefix;
-            String str_dial_no = WebService.user_prefix + str_extra_country_prefix + no + WebService.user_sufix;
+            String str_dial_no = WebService.user_prefix + prefix + no + WebService.user_sufix;
 
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 ah.Show_Alert_Dialog("ELSE:" + contacts.getName() + "\n" + str_dial_no + "\n" + contacts.getPhoneDisplay());

@@ -121,7 +121,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
             adapter.notifyDataSetChanged();
         }else{
             if(WebService.selectUsers.size()>0){
-                LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 adapter = new ExampleAdapter(this, WebService.selectUsers, this);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                 recyclerView.setAdapter(adapter);
@@ -400,7 +399,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
      * while searching.
      */
     public void onCallClick(int contactsPosition) {
-        String DIAL="";
         String Service_Number="";
         String CCODE="";
 
@@ -419,7 +417,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(Intent.ACTION_CALL,
-                        Uri.fromParts("tel", ""+Service_Number, null)));
+                        Uri.fromParts("tel", Service_Number, null)));
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
@@ -441,9 +439,8 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
                         WebService.user_sufix;
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    DIAL = ""+Service_Number;
                     startActivity(new Intent(Intent.ACTION_CALL,
-                            Uri.fromParts("tel", ""+DIAL, null)));
+                            Uri.fromParts("tel", Service_Number, null)));
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
@@ -457,7 +454,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
 
     @Override
     public void onContactsSelected(Contacts contacts) {
-        String DIAL="";
         String Service_Number="";
         String CCODE="";
 
@@ -487,9 +483,8 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
             // requested with code 1, and below that nothing happens.
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
-                DIAL = ""+Service_Number;
                 startActivity(new Intent(Intent.ACTION_CALL,
-                        Uri.fromParts("tel", ""+DIAL, null)));
+                        Uri.fromParts("tel", Service_Number, null)));
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
@@ -514,9 +509,8 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
 
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE)
                         == PackageManager.PERMISSION_GRANTED) {
-                    DIAL = ""+Service_Number;
                     startActivity(new Intent(Intent.ACTION_CALL,
-                            Uri.fromParts("tel", ""+DIAL, null)));
+                            Uri.fromParts("tel", Service_Number, null)));
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CALL_PHONE},1);
@@ -590,8 +584,7 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
     public String chk_plus(String og_no){
         String str = ""+og_no;
         if(og_no.startsWith("+")){
-            str = "";
-            str += og_no.substring(1);
+            str = og_no.substring(1);
         }
         Log.d("OSTR:", og_no+"@"+str);
         return str;
@@ -704,7 +697,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ah.Close_Custom_Progress_Dialog();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // selectUsers was reassigned in doInBackground, so a new adapter is built over the
             // current list and the old one is not reused.
             adapter = new ExampleAdapter(Screen_Home_Recyclerview_CP.this, WebService.selectUsers, Screen_Home_Recyclerview_CP.this);
@@ -728,7 +720,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
         @Override
         protected Void doInBackground(Void... params) {
             ContentResolver cr = getContentResolver();
-            cr = getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
             // An empty provider skips the loop. The cursor is still closed below.
             if (cur.getCount() > 0) {
@@ -782,7 +773,6 @@ public class Screen_Home_Recyclerview_CP extends MasterBaseActivity implements E
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ah.Close_Custom_Progress_Dialog();
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             adapter = new ExampleAdapter(Screen_Home_Recyclerview_CP.this,WebService.selectUsers,Screen_Home_Recyclerview_CP.this);
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setAdapter(adapter);

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +19,6 @@ import android.provider.ContactsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -479,10 +477,9 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
         @Override
         public void onTick(long millisUntilFinished) {
             try {
-                long millis = millisUntilFinished;
                 // Whole seconds left, rounded down; for example, 2600 ms shows "2 Seconds". The %
                 // 60 only matters for countdowns of a minute or more.
-                int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
+                int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 txt_counter.setText(seconds + " Seconds");
             } catch (Exception ex) {
 
@@ -522,7 +519,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 // fromParts encodes the number, so characters such as '#' from the prefix or
                 // suffix are escaped rather than ending the URI.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "" + phone_string, null));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone_string, null));
                 startActivity(intent);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -551,7 +548,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 Log.d("SAVENO", phone_string + "@" + tmp_no);
 //call
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "" + phone_string, null));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone_string, null));
                     startActivity(intent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -663,7 +660,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
             phone_string = WebService.user_prefix + phone_string + WebService.user_sufix;
             Log.d("SAVENOELSE", phone_string + "@" + INPUT_NO);
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "" + phone_string, null));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone_string, null));
                 startActivity(intent);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -685,7 +682,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
 
 //call
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", "" + phone_string, null));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone_string, null));
                     startActivity(intent);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -725,8 +722,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
         @Override
         public void onTick(long millisUntilFinished) {
             try {
-                long millis = millisUntilFinished;
-                int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
+                int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % 60);
                 txt_counter.setText(seconds + " Seconds");
             } catch (Exception ex) {
 
@@ -796,7 +792,6 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
             // empty list triggers a fresh load.
             if (WebService.selectUsers.size() > 0) {
 
-                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 adapter = new ExampleAdapter(this, WebService.selectUsers, this);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -1074,7 +1069,6 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // onPostExecute runs on the UI thread, so the view can be touched here directly.
             adapter = new ExampleAdapter(Screen_Home_Recyclerview_Test.this, WebService.selectUsers, Screen_Home_Recyclerview_Test.this);
@@ -1165,8 +1159,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
     public String chk_plus(String no_only) {
         String phone_string = "";
         if (no_only.startsWith("+")) {
-            phone_string = "";
-            phone_string = phone_string + no_only.substring(1);
+            phone_string = no_only.substring(1);
         } else {
             phone_string = no_only;
         }

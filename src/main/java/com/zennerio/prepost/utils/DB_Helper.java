@@ -32,10 +32,8 @@ public class DB_Helper {
     }
 
     public String get_details(){
-        String lsf="";
         // With prefix "1" and suffix "2" this gives "1|2|" followed by the phone code.
-        lsf=WebService.user_prefix+"|"+WebService.user_sufix+"|"+WebService.user_phone_number_code;
-        return lsf;
+        return WebService.user_prefix+"|"+WebService.user_sufix+"|"+WebService.user_phone_number_code;
     }
 
     public void savePreferences(String key, boolean value, Context pContext) {
