@@ -34,7 +34,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
     Activity act;
     int total_records;
     private final int VIEW_PROG = 0;
-    private ArrayList<ContactsInfo> moviesList;
+    private ArrayList<ContactsInfo> contactsInfoList;
     RecyclerView recyclerView;
     Alert_Helper ah = null;
     String_Helper sh = null;
@@ -64,11 +64,11 @@ public class ContactListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ContactListAdapter(ArrayList<ContactsInfo> moviesList, Context mContext, Activity act1, RecyclerView recyclerView, CallAdapterListener listener) {
+    public ContactListAdapter(ArrayList<ContactsInfo> contactsInfoList, Context mContext, Activity act1, RecyclerView recyclerView, CallAdapterListener listener) {
         // Starts true, so no page is requested until setLoaded is called after the first batch
         // arrives.
         this.loading = true;
-        this.moviesList = moviesList;
+        this.contactsInfoList = contactsInfoList;
         this.mContext = mContext;
         this.act = act1;
         this.recyclerView = recyclerView;
@@ -96,15 +96,15 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                     // getChildCount is the number of attached rows and getItemCount is the total.
                     // The check below fires when the first visible position plus attached rows
                     // reaches the total, e.g. 12 + 8 >= 20.
-                    int totalItemCount = linearLayoutManager.getChildCount();
-                    int lastVisibleItem = linearLayoutManager.getItemCount();
+                    int visibleItemCount = linearLayoutManager.getChildCount();
+                    int totalItemCount = linearLayoutManager.getItemCount();
                     int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
-                    Log.d("VISIBLE", totalItemCount + "@" + firstVisibleItem + "=" + lastVisibleItem);
+                    Log.d("VISIBLE", visibleItemCount + "@" + firstVisibleItem + "=" + totalItemCount);
 
                     // request the next page once the end of the list is in view
                     if (!loading
-                            && (totalItemCount + firstVisibleItem) >= lastVisibleItem
+                            && (visibleItemCount + firstVisibleItem) >= totalItemCount
 
                             ) {
                         if (onLoadMoreListener != null) {
@@ -122,12 +122,12 @@ public class ContactListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // A null entry becomes a loading row; any other entry becomes a contact row.
-        return moviesList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
+        return contactsInfoList.get(position) != null ? VIEW_ITEM : VIEW_PROG;
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return contactsInfoList.size();
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
@@ -182,7 +182,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
 
             MyViewHolder holder = (MyViewHolder) holder1;
 
-            ContactsInfo tmp_contactinfo = moviesList.get(position);
+            ContactsInfo tmp_contactinfo = contactsInfoList.get(position);
 
             // initials: first letter of the first one or two words of the name
             String temp = tmp_contactinfo.getDisplayName();

@@ -222,7 +222,7 @@ public class MainActivity_Layout extends AppCompatActivity {
                     itemView = LayoutInflater.from(mContext).inflate(R.layout.contact_info,null);
                     // The tag lets a row be found later by contact id with findViewWithTag.
                     itemView.setTag("lst_sample_block_" + contactsInfoList.get(count).getContactId());
-                    View view3 = itemView.findViewById(R.id.layout_call_tap_block);
+                    View layout_call_tap_block = itemView.findViewById(R.id.layout_call_tap_block);
                     TextView displayName = itemView.findViewById(R.id.displayName);
                     TextView phoneNumber = itemView.findViewById(R.id.phoneNumber);
 
@@ -233,7 +233,7 @@ public class MainActivity_Layout extends AppCompatActivity {
                     phoneNumber.setText(tmp_sample.getPhoneNumber());
 
                     // tapping a contact puts its number into the dial field
-                    view3.setOnClickListener(new View.OnClickListener() {
+                    layout_call_tap_block.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             txt_phone_no.setText(tmp_sample.getPhoneNumber());

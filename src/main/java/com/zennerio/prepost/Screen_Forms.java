@@ -161,11 +161,11 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
 
         // Entries are added in spinner order, and the spinner position is used later as the index
         // into this list. Inserting or reordering entries changes which title is sent.
-        ModelCreditAmount db = new ModelCreditAmount();
-        db.credit_amount_id("1");
-        db.credit_amount_title("0\u20AA");
-        db.credit_amount_is_selected("0");
-        WebService.model_credit_amount.add(db);
+        ModelCreditAmount zero = new ModelCreditAmount();
+        zero.credit_amount_id("1");
+        zero.credit_amount_title("0\u20AA");
+        zero.credit_amount_is_selected("0");
+        WebService.model_credit_amount.add(zero);
 
         ModelCreditAmount one = new ModelCreditAmount();
         one.credit_amount_id("2");
@@ -319,11 +319,11 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
         try
         {
 
-            final Dialog dialog_trail_period = new Dialog(mContext, R.style.HomeDialogCustomTheme);
-            dialog_trail_period.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog_trail_period.setContentView(R.layout.dialog_terms_condition);
-            dialog_trail_period.setCanceledOnTouchOutside(true);
-            dialog_trail_period.setCancelable(true);
+            final Dialog dialog_terms_condition = new Dialog(mContext, R.style.HomeDialogCustomTheme);
+            dialog_terms_condition.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_terms_condition.setContentView(R.layout.dialog_terms_condition);
+            dialog_terms_condition.setCanceledOnTouchOutside(true);
+            dialog_terms_condition.setCancelable(true);
 
 
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -331,26 +331,26 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
 
             // The layout is set after setContentView so the window fills the whole display. The
             // size comes from the display metrics in pixels.
-            dialog_trail_period.getWindow().setLayout(width, height);
+            dialog_terms_condition.getWindow().setLayout(width, height);
 
-            ImageView img_close = dialog_trail_period.findViewById(R.id.img_close_image_dialog);
-            TextView txt_header = dialog_trail_period.findViewById(R.id.txt_header);
-            WebView txt_terms_condition = dialog_trail_period.findViewById(R.id.txt_terms_condition);
-            Button btn_ok = dialog_trail_period.findViewById(R.id.btn_ok);
+            ImageView img_close = dialog_terms_condition.findViewById(R.id.img_close_image_dialog);
+            TextView txt_header = dialog_terms_condition.findViewById(R.id.txt_header);
+            WebView txt_terms_condition = dialog_terms_condition.findViewById(R.id.txt_terms_condition);
+            Button btn_ok = dialog_terms_condition.findViewById(R.id.btn_ok);
 
 
             txt_header.setText("" + headerText);
 
             set_webview_data(txt_terms_condition, terms_contion_data);
 
-            dialog_trail_period.show();
+            dialog_terms_condition.show();
 
-            dialog_trail_period.setOnDismissListener(new DialogInterface.OnDismissListener()
+            dialog_terms_condition.setOnDismissListener(new DialogInterface.OnDismissListener()
             {
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
-                    dialog_trail_period.dismiss();
+                    dialog_terms_condition.dismiss();
                 }
             });
 
@@ -360,7 +360,7 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
                 @Override
                 public void onClick(View v)
                 {
-                    dialog_trail_period.dismiss();
+                    dialog_terms_condition.dismiss();
                 }
             });
 
@@ -370,7 +370,7 @@ public class Screen_Forms extends MasterBaseAppCompatActivity
                 @Override
                 public void onClick(View v)
                 {
-                    dialog_trail_period.dismiss();
+                    dialog_terms_condition.dismiss();
                 }
             });
         }

@@ -265,9 +265,9 @@ public class Screen_Home extends MasterBaseAppCompatActivity {
                 // Index 0 is READ_CONTACTS because only that permission is requested. An
                 // interrupted request delivers an empty array, and then nothing happens.
                 if (grantResults.length > 0) {
-                    boolean READ_CONTACTSx = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean read_contacts_granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                    if (READ_CONTACTSx) {
+                    if (read_contacts_granted) {
 
                         permission_not_granted_block.setVisibility(View.GONE);
                         getContacts();

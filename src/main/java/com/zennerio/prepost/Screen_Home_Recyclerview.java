@@ -799,15 +799,15 @@ public class Screen_Home_Recyclerview extends MasterBaseActivity implements Exam
      * Removes one leading "+" and returns any other input unchanged: "+4420" gives "4420", "0044"
      * stays "0044", and "" gives "".
      */
-    public String chk_plus(String OSTR) {
-        String FSTR = "";
-        if (OSTR.startsWith("+")) {
-            FSTR += OSTR.substring(1);
+    public String chk_plus(String no_only) {
+        String phone_string = "";
+        if (no_only.startsWith("+")) {
+            phone_string += no_only.substring(1);
         } else {
-            FSTR = OSTR;
+            phone_string = no_only;
         }
-        Log.d("OSTR:", OSTR + "@" + FSTR);
-        return FSTR;
+        Log.d("OSTR:", no_only + "@" + phone_string);
+        return phone_string;
     }
 
     public void add_on_item_dialog() {

@@ -70,7 +70,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
     TextView lbl_footer_forms;
     TextView lbl_footer_settings;
 
-    Thread name;//Schedule thread;
+    Thread contact_load_watcher_thread;
     EditText txt_contact_search;
 
     Dialog dialog_confirmation_select_country_code;
@@ -101,7 +101,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
      * when LoadContact_Multiple.onPostExecute sets it to false. Set runningThread to true before
      * starting the thread, or the first check ends the loop at once.
      */
-    public Runnable NameOfRunnable = new Runnable() {
+    public Runnable contact_load_watcher = new Runnable() {
         @Override
         public void run() {
             // Each start uses a new Thread, so prepare() runs only once per thread; a second call
@@ -286,8 +286,8 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                             // list is still empty; a filled list from an earlier load is reused as
                             // is.
                             runningThread = true;
-                            name = new Thread(NameOfRunnable);//Passes Thread (an object) and your task to that Thread
-                            name.start(); //Starts the thread.
+                            contact_load_watcher_thread = new Thread(contact_load_watcher);
+                            contact_load_watcher_thread.start();
                             ah.Show_Custom_Progress_Dialog(true);
                         }
                     }
@@ -315,8 +315,8 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                     public void run() {
                         if (WebService.selectUsers.size() == 0 && runningThread) {
                             runningThread = true;
-                            name = new Thread(NameOfRunnable);//Passes Thread (an object) and your task to that Thread
-                            name.start(); //Starts the thread.
+                            contact_load_watcher_thread = new Thread(contact_load_watcher);
+                            contact_load_watcher_thread.start();
                             ah.Show_Custom_Progress_Dialog(true);
                         }
                     }
@@ -496,7 +496,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
 
 
         String INPUT_NO = contact.getPhone();
-        String tmp_no = contact.getName();
+        String contact_name = contact.getName();
         // Removes parentheses, whitespace and hyphens; for example, "(044) 123-45" becomes
         // "04412345".
         String no_only = INPUT_NO.replaceAll("[()\\s-]+", "");
@@ -506,7 +506,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
         // 00441232329@0441232323@name
         // 441232323@441232323@name
         if (no_only.startsWith("00") || no_only.startsWith("+")) {
-            Log.d("TAGAELSE:", no_only + "@" + tmp_no);
+            Log.d("TAGAELSE:", no_only + "@" + contact_name);
             String phone_string = "";
             if (no_only.startsWith("+")) {
                 // A leading '+' becomes "00"; for example, "+441232323" becomes "00441232323".
@@ -515,7 +515,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 phone_string = "" + no_only;
             }
             phone_string = WebService.user_prefix + phone_string + WebService.user_sufix;
-            Log.d("SAVENOELSE", phone_string + "@" + tmp_no);
+            Log.d("SAVENOELSE", phone_string + "@" + contact_name);
             if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 // fromParts encodes the number, so characters such as '#' from the prefix or
                 // suffix are escaped rather than ending the URI.
@@ -538,14 +538,14 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                 select_country_code_confirmation();
             } else {
                 String perfixphone_no = "";
-                Log.d("TAGAIF:", no_only + "@" + WebService.user_country_code + "@" + tmp_no);
+                Log.d("TAGAIF:", no_only + "@" + WebService.user_country_code + "@" + contact_name);
                 perfixphone_no = chk_plus(no_only);
                 // For example, with country code "44", "1232323" becomes "00441232323". chk_plus
                 // leaves the number unchanged here, because this branch has no leading '+'.
                 perfixphone_no = "00" + WebService.user_country_code + perfixphone_no;
 
                 String phone_string = WebService.user_prefix + perfixphone_no + WebService.user_sufix;
-                Log.d("SAVENO", phone_string + "@" + tmp_no);
+                Log.d("SAVENO", phone_string + "@" + contact_name);
 //call
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone_string, null));
@@ -979,25 +979,25 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
             ContentResolver cr = getContentResolver();
             // Rows come sorted by display name, which sets both the list order and which entry
             // survives de-duplication.
-            Cursor contatcs = cr.query(contact_names_uri, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
+            Cursor contacts = cr.query(contact_names_uri, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 
             //Let's test if the contact cursor is open
-            while (contatcs.moveToNext()) {
+            while (contacts.moveToNext()) {
                 //Get the Contact ID
-                String editId = contatcs.getString(contatcs.getColumnIndex(ContactsContract.Contacts._ID));
-                String share_visiting_name = contatcs.getString(contatcs.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                String contactId = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts._ID));
+                String name = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 //Check if the contact has a phone number
 
-                int hasPhoneNumber = Integer.parseInt(contatcs.getString(contatcs.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
+                int hasPhoneNumber = Integer.parseInt(contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
                 // HAS_PHONE_NUMBER is "0" or "1" as text, so it is parsed before the check.
                 if (hasPhoneNumber > 0) {
                     //If the contact has a phone number, let's store them
-                    str.append("\n First Name:" + share_visiting_name);
+                    str.append("\n First Name:" + name);
                     //Then, let's query the data table for the phone numbers
                     Cursor phoneCursor = cr.query(phone_uri,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                            new String[]{editId},
+                            new String[]{contactId},
                             null);
 
                     //Let's test if the phone cursor is open.
@@ -1012,15 +1012,15 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                         // One Contacts entry per phone number, so a person with three numbers
                         // gives three rows with the same id and name.
                         Contacts model = new Contacts();
-                        model.setContactId(editId);
+                        model.setContactId(contactId);
 
-                        model.setName(share_visiting_name);
+                        model.setName(name);
                         model.setPhone(phoneNumberWithoutSpecialCharacter);
                         model.setPhoneDisplay(phoneNumberWithoutSpecialCharacter);
 
 
                         allContact.add(model);
-                        Log.d("MULTAG", phoneNumberWithoutSpecialCharacter + "@" + share_visiting_name);
+                        Log.d("MULTAG", phoneNumberWithoutSpecialCharacter + "@" + name);
 
                     }
                     phoneCursor.close();
@@ -1039,7 +1039,7 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
 
             }
             //Loop End
-            contatcs.close();
+            contacts.close();
 
             //Drop entries whose phone number is already listed
             for (Contacts model : allContact) {
@@ -1108,8 +1108,8 @@ public class Screen_Home_Recyclerview_Test extends MasterBaseActivity implements
                         // dialog is shown before the load.
                         if (WebService.selectUsers.size() == 0) {
                             runningThread = true;
-                            name = new Thread(NameOfRunnable);//Passes Thread (an object) and your task to that Thread
-                            name.start(); //Starts the thread
+                            contact_load_watcher_thread = new Thread(contact_load_watcher);
+                            contact_load_watcher_thread.start();
                             new LoadContact_Multiple().execute();
 
                         }

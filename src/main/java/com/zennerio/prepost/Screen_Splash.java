@@ -93,12 +93,12 @@ public class Screen_Splash extends MasterBaseActivity {
                 String status = "";
                 try {
 
-                    JSONObject justifyResponse = new JSONObject(response);
+                    JSONObject jsonResponse = new JSONObject(response);
 
-                    status = justifyResponse.getString("status");
+                    status = jsonResponse.getString("status");
                     // The result is unused, but a response without "msg" throws here and counts as
                     // a failure.
-                    justifyResponse.getString("msg");
+                    jsonResponse.getString("msg");
 
                     // Status "1" stores the settings and leads to the home screen. Any other status,
                     // a parse failure or a network error leaves the user on the splash, unless
@@ -107,7 +107,7 @@ public class Screen_Splash extends MasterBaseActivity {
 
                         // getString returns the value as JSON text, so this works whether "data"
                         // is a nested object or a JSON-encoded string.
-                        JSONObject jsonObject = new JSONObject(justifyResponse.getString("data"));
+                        JSONObject jsonObject = new JSONObject(jsonResponse.getString("data"));
 
                         JSONObject jsonObjectSetting = new JSONObject(jsonObject.getString("settings"));
 

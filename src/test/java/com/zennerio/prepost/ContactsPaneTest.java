@@ -63,8 +63,8 @@ public class ContactsPaneTest {
         home = controller.get();
         home.findViewById(R.id.btn_contact_list).performClick();
         TestSupport.idleUntil(() -> list().getAdapter() != null && !home.ah.is_show_Custom_Progress_Dialog());
-        if (home.name != null) {
-            home.name.join(5000);
+        if (home.contact_load_watcher_thread != null) {
+            home.contact_load_watcher_thread.join(5000);
         }
     }
 
@@ -196,7 +196,7 @@ public class ContactsPaneTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         home.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         TestSupport.idleUntil(() -> list().getAdapter() != null);
-        home.name.join(5000);
+        home.contact_load_watcher_thread.join(5000);
         assertEquals("Alice Brown", WebService.selectUsers.get(0).getName());
         assertEquals(4, list().getAdapter().getItemCount());
     }

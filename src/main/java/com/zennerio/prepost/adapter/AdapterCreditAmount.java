@@ -23,17 +23,17 @@ public class AdapterCreditAmount extends BaseAdapter {
 
     Context mContext;
     Activity act;
-    private final ArrayList<ModelCreditAmount> cabin_type;
+    private final ArrayList<ModelCreditAmount> credit_amounts;
     String_Helper sh;
     Utility_Function uf;
     LayoutInflater inflater;
     int tmp_pos;
     DB_Helper mydb;
 
-    public AdapterCreditAmount(Context context,Activity act, ArrayList<ModelCreditAmount> cabin_type) {
+    public AdapterCreditAmount(Context context,Activity act, ArrayList<ModelCreditAmount> credit_amounts) {
         this.mContext=context;
         this.act=act;
-        this.cabin_type = cabin_type;
+        this.credit_amounts = credit_amounts;
         sh = new String_Helper(context);
         uf = new Utility_Function(mContext);
         mydb = new DB_Helper(mContext);
@@ -43,12 +43,12 @@ public class AdapterCreditAmount extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return cabin_type.size();
+        return credit_amounts.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return cabin_type.get(i);
+        return credit_amounts.get(i);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AdapterCreditAmount extends BaseAdapter {
         // row.
         View rowView = inflater.inflate(R.layout.credit_amount_item, viewGroup, false);
         TextView txt= rowView.findViewById(R.id.txt_cabin_type);
-        txt.setText(cabin_type.get(i).credit_amount_title());
+        txt.setText(credit_amounts.get(i).credit_amount_title());
         return rowView;
     }
 }

@@ -65,14 +65,14 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ExampleV
         // init mManager and scroll listener
         mManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            final LinearLayoutManager gridLayoutManager2 = (LinearLayoutManager) recyclerView.getLayoutManager();
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = gridLayoutManager2.getItemCount();
-                    lastVisibleItem = gridLayoutManager2.findLastVisibleItemPosition();
+                    totalItemCount = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // loading stays true until setLoaded() is called, so onLoadMore fires at most
                     // once per batch. The flag is set even when no listener is registered.
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {

@@ -18,7 +18,7 @@ import java.util.List;
  * cont is the displayed list. arraylist is a copy of the list passed to the constructor.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
-    Contacts list;
+    Contacts contact;
     View vv;
 
     private LayoutInflater layoutInflater;
@@ -63,12 +63,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerAdapter.ViewHolder holder, int position) {
-        // list holds only the most recently bound contact and is overwritten on every bind.
-        list = cont.get(position);
-        String str_first_name=list.getName();
+        // contact holds only the most recently bound contact and is overwritten on every bind.
+        contact = cont.get(position);
+        String str_first_name=contact.getName();
         String[] split_name= str_first_name.trim().split(" +");
         String str_case;
-        System.out.print("LENGTH:"+split_name.length+"@"+list.getName());
+        System.out.print("LENGTH:"+split_name.length+"@"+contact.getName());
         // Initials come from the first two words, e.g. "ann marie" gives "AM" and "bob" gives "B".
         // Names must not be blank.
         if(split_name.length>1) {
@@ -77,9 +77,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         }else
             str_case=split_name[0].toUpperCase().charAt(0)+"";
         holder.my_letter.setText(str_case);
-        holder.txt_displayName.setText(list.getName());
-        holder.txt_phoneNumber.setText(list.getPhone());
-        holder.phoneNumber_original.setText(list.getPhone());
+        holder.txt_displayName.setText(contact.getName());
+        holder.txt_phoneNumber.setText(contact.getPhone());
+        holder.phoneNumber_original.setText(contact.getPhone());
 
         holder.img_call.setOnClickListener(new View.OnClickListener() {
             @Override
